@@ -1,0 +1,52 @@
+package com.sc.wattconfig.ui.frags;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sc.wattconfig.R;
+import com.sc.wattconfig.model.DataView;
+import com.sc.wattconfig.model.views.FBStates;
+import com.sc.wattconfig.ui.DataViewFragment;
+import com.sc.wattconfig.ui.Util;
+
+/**
+ * Fragment to display power and energy values of the FB inputs
+ *
+ */
+public class FBStatesFragment extends DataViewFragment {
+
+	public FBStatesFragment() {
+		super();
+	}
+
+	@Override
+	protected View defineView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return (ViewGroup) inflater.inflate(R.layout.fragment_fbstates, container, false);
+	}
+	
+	@Override
+	protected Class<? extends DataView> assignDataView() {
+		return FBStates.class;
+	}
+	
+	@Override
+	public void onDataUpdate(boolean valid) {
+		if (valid) {
+			// Power comes from items 4 to 6 and energy from items 1 to 3, one item per FB input.
+			// Every row passes 0.01 and the same last argument.
+			setTextViewColored(R.id.textFBStatesFB1Power, 4, 0.01, Util.getAppString(R.string.unitkW), 1);
+			setTextViewColored(R.id.textFBStatesFB2Power, 5, 0.01, Util.getAppString(R.string.unitkW), 1);
+			setTextViewColored(R.id.textFBStatesFB3Power, 6, 0.01, Util.getAppString(R.string.unitkW), 1);
+			
+			setTextViewColored(R.id.textFBStatesFB1Energy, 1, 0.01, Util.getAppString(R.string.unitkWh), 1);
+			setTextViewColored(R.id.textFBStatesFB2Energy, 2, 0.01, Util.getAppString(R.string.unitkWh), 1);
+			setTextViewColored(R.id.textFBStatesFB3Energy, 3, 0.01, Util.getAppString(R.string.unitkWh), 1);
+		}
+		else {
+			setAllViewsInvalid();
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.sc.wattconfig.ui.frags;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sc.wattconfig.R;
+import com.sc.wattconfig.model.DataView;
+import com.sc.wattconfig.model.views.Overview;
+import com.sc.wattconfig.ui.DataViewFragment;
+import com.sc.wattconfig.ui.Util;
+
+/**
+ * Read-only summary of the Overview data view.
+ */
+public class OverviewFragment extends DataViewFragment {
+
+	@Override
+    protected Class<? extends DataView> assignDataView() {
+        return Overview.class;
+    }
+
+    @Override
+    protected View defineView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_overview, container, false);
+    }
+
+	@Override
+    public void onDataUpdate(boolean available) {
+        if (available) {
+            setTextView(R.id.textOverviewConfigObjectName, 6);
+            // Phase and total power are raw hundredths of a kW: 1234 * 0.01 = 12.34 kW.
+            setTextViewColored(R.id.textOverviewL1, 1, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewL2, 2, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewL3, 3, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewSum, 4, 0.01, Util.getAppString(R.string.unitkW), 2);
+            // Temperature is in tenths of a degree: 215 * 0.1 = 21.5 °C.
+            setTextView(R.id.textOverviewTemp, 5, 0.1, "°C", 1);
+        } else {
+            setAllViewsInvalid();
+        }
+    }
+}
