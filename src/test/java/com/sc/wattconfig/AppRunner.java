@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 
 import org.robolectric.Robolectric;
@@ -84,6 +88,22 @@ public class AppRunner {
 		if (unit != null) {
 			unit.close();
 		}
+	}
+
+	/** A view of any screen, attached to the pager or not. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(Activity a, int id) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			View v = f.getView() == null ? null : f.getView().findViewById(id);
+			if (v != null) {
+				return (T) v;
+			}
+		}
+		return (T) a.findViewById(id);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) find(a, id)).getText().toString();
 	}
 
 	public static byte[] le(int... values) {

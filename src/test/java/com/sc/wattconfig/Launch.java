@@ -32,6 +32,6 @@ public class Launch {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return AppRunner.text(a, id);
 	}
 }

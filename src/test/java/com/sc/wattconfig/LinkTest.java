@@ -50,7 +50,7 @@ public class LinkTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return AppRunner.text(a, id);
 	}
 
 	@Test
