@@ -124,7 +124,7 @@ public final class OutputSetups {
 					createWriteRequest(startAddress + 0x10, ITEM_COMBI_ENERGY),
 					createWriteRequest(startAddress + 0x18, ITEM_MINPOWER),
 					createWriteRequest(startAddress + 0x1C, ITEM_MAXPOWER),
-					createWriteRequest(startAddress + 0x22, ITEM_INVERTED),
+					createWriteRequest(startAddress + 0x25, ITEM_INVERTED),
 					createWriteRequest(startAddress + 0x28, ITEM_PWM_I_COMP),
 					createWriteRequest(startAddress + 0x40, ITEM_ONDELAY, ITEM_OFFDELAY),
 					createWriteRequest(startAddress + 0x57, ITEM_PREPEND),
