@@ -4,7 +4,7 @@ package org.achartengine.chart;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Where the slices of a drawn pie lie, so that a point can be mapped back to its slice. */
+/** Where the slices of a drawn pie lie. */
 public class PieMapper {
 	private final List<float[]> segments = new ArrayList<float[]>();
 	private int radius;
@@ -29,20 +29,4 @@ public class PieMapper {
 		segments.add(new float[] { dataIndex, value, startAngle, angle });
 	}
 
-	/** The data index of the slice under the point, or -1. */
-	public int getSegmentAt(float x, float y) {
-		double dx = x - centerX;
-		double dy = y - centerY;
-		if (dx * dx + dy * dy > (double) radius * radius) {
-			return -1;
-		}
-		double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360;
-		for (float[] s : segments) {
-			double offset = ((angle - s[2]) % 360 + 360) % 360;
-			if (offset < s[3]) {
-				return (int) s[0];
-			}
-		}
-		return -1;
-	}
 }

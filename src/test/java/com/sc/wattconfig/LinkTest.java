@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,6 +82,14 @@ public class LinkTest {
 
 		app.unit = new RegulatorStandIn(port, AppRunner.USER, AppRunner.PASSWORD).start();
 		assertTrue(AppRunner.waitFor(() -> text(a, R.id.textStatus).startsWith("OK"), 30000));
+	}
+
+	@Test
+	public void statusShowsNoConnectionWithoutANetwork() throws Exception {
+		Activity a = connect();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertTrue(AppRunner.waitFor(() -> text(a, R.id.textStatus).equals("No connection"), 3000));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -203,9 +202,8 @@ public class CommManager {
 			int expected = 1 + (write ? 0 : length);
 			boolean ok = answer.length == expected && answer[0] == STATUS_ACK;
 			request.setResponse(ok ? Request.Result.ACK : Request.Result.NACK, answer);
-		} catch (SocketTimeoutException e) {
-			request.setResponse(Request.Result.TIMEOUT, null);
 		} catch (IOException e) {
+			// no answer in time (SocketTimeoutException) or the socket failed
 			request.setResponse(Request.Result.TIMEOUT, null);
 		}
 	}
