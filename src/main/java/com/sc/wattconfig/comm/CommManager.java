@@ -14,7 +14,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Talks to the unit over UDP. Requests are sent one at a time, in order, by one worker thread, and
@@ -37,6 +38,7 @@ public class CommManager {
 	public static final byte STATUS_NAK = 0x15;
 
 	private static final int ANSWER_TIMEOUT_MS = 300;
+	private static final int IDLE_POLL_MS = 100;
 	private static final int HEADER_SIZE = 5;
 	private static final int MAX_DATAGRAM = 4096 + HEADER_SIZE;
 
@@ -55,7 +57,7 @@ public class CommManager {
 	}
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final LinkedBlockingQueue<Session> queue = new LinkedBlockingQueue<Session>();
+	private final LinkedBlockingDeque<Session> queue = new LinkedBlockingDeque<Session>();
 	/** finished listeners of the read sessions that wait or run: one session per listener */
 	private final Set<Listener<Boolean>> pendingReads = new HashSet<Listener<Boolean>>();
 
@@ -208,9 +210,11 @@ public class CommManager {
 		}
 	}
 
+	/**
+	 * Stops between sessions: an interrupt would close the socket under a running request.
+	 */
 	private class Worker extends Thread {
 		private volatile boolean running = true;
-		private DatagramSocket socket;
 
 		Worker() {
 			super("CommWorker");
@@ -219,17 +223,22 @@ public class CommManager {
 
 		void shutdown() {
 			running = false;
-			interrupt();
 		}
 
 		@Override
 		public void run() {
+			DatagramSocket socket = null;
 			try {
 				socket = new DatagramSocket();
 				socket.setSoTimeout(ANSWER_TIMEOUT_MS);
 				while (running) {
-					Session session = queue.take();
-					runSession(socket, session);
+					Session session = queue.poll(IDLE_POLL_MS, TimeUnit.MILLISECONDS);
+					if (session != null && !running) {
+						// taken just after stop(): it waits for the next worker
+						queue.addFirst(session);
+					} else if (session != null) {
+						runSession(socket, session);
+					}
 				}
 			} catch (InterruptedException e) {
 				// stopped
