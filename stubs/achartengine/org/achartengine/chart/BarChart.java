@@ -24,11 +24,8 @@ public class BarChart extends XYChart {
 		DEFAULT
 	}
 
-	private final Type type;
-
 	public BarChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, Type type) {
 		super(dataset, renderer);
-		this.type = type;
 	}
 
 	@Override

@@ -6,12 +6,10 @@ import java.util.List;
 
 /** Named values, one per category, as a pie chart shows them. */
 public class CategorySeries {
-	private final String title;
 	private final List<String> categories = new ArrayList<String>();
 	private final List<Double> values = new ArrayList<Double>();
 
 	public CategorySeries(String title) {
-		this.title = title;
 	}
 
 	public synchronized void add(String category, double value) {

@@ -11,6 +11,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -115,9 +116,7 @@ public class CommManager {
 	}
 
 	public void sendSingleWriteRequest(Request request) {
-		List<Request> list = new ArrayList<Request>();
-		list.add(request);
-		queue.add(new Session(list, null, null, false));
+		queue.add(new Session(Collections.singletonList(request), null, null, false));
 	}
 
 	/**
