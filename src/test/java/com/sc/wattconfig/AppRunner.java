@@ -106,6 +106,10 @@ public class AppRunner {
 		return ((TextView) find(a, id)).getText().toString();
 	}
 
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	public static byte[] le(int... values) {
 		ByteBuffer b = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
 		for (int v : values) {

@@ -1,5 +1,7 @@
 package com.sc.wattconfig;
 
+import static com.sc.wattconfig.AppRunner.text;
+
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -29,9 +31,5 @@ public class Launch {
 		System.out.println("Sum:         " + text(a, R.id.textOverviewSum));
 		System.out.println("Temperature: " + text(a, R.id.textOverviewTemp));
 		app.stop();
-	}
-
-	private static String text(Activity a, int id) {
-		return AppRunner.text(a, id);
 	}
 }

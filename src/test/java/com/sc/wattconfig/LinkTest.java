@@ -1,5 +1,6 @@
 package com.sc.wattconfig;
 
+import static com.sc.wattconfig.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,6 @@ public class LinkTest {
 		app.unit.write(0x808, AppRunner.le(250, 7));
 		AppRunner.setAddress(0, "127.0.0.1", app.unit.getPort());
 		return app.launch();
-	}
-
-	private static String text(Activity a, int id) {
-		return AppRunner.text(a, id);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sc.wattconfig;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.sc.wattconfig.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -61,10 +62,6 @@ public class SaveTest {
 
 	private View screen(int fragmentId) {
 		return AppRunner.find(a, fragmentId);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void type(View root, int id, String value) {

@@ -1,5 +1,6 @@
 package com.sc.wattconfig;
 
+import static com.sc.wattconfig.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -61,14 +62,6 @@ public class ScreensTest {
 		Activity a = app.launch();
 		assertTrue(AppRunner.waitFor(() -> text(a, R.id.textOverviewConfigObjectName).equals("Garage"), 5000));
 		return a;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return AppRunner.text(a, id);
 	}
 
 	@Test
