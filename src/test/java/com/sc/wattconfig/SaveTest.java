@@ -34,6 +34,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Calendar;
 
+import standin.RegulatorStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 	private final AppRunner app = new AppRunner();
@@ -330,6 +332,22 @@ public class SaveTest {
 		select(group, R.id.spinnerScheduleMode, 0);
 		assertFalse(group.findViewById(R.id.editScheduleLimit).isEnabled());
 		assertTrue(group.findViewById(R.id.spinnerScheduleMode).isEnabled());
+	}
+
+	@Test
+	public void typedDecimalsAreStoredExactlyAndASaveWithoutEditsChangesNothing() throws Exception {
+		launch();
+		type(setup("Triac2"), R.id.editSetOutPower, "2.3");
+		type(screen(R.id.fragmentExpert), R.id.editExpertCombiLimit, "1.15");
+		type(AppRunner.find(a, R.id.groupSchedTriac1).findViewById(R.id.groupSchedule1), R.id.editScheduleLimit, "4.1");
+		saveAndWait();
+		assertEquals(230, int32(0x260 + 0x8));
+		assertEquals(115, int32(0x70));
+		assertEquals(410, int32(1480));
+
+		byte[] memory = app.unit.read(0, RegulatorStandIn.MEMORY_SIZE);
+		saveAndWait();
+		assertArrayEquals(memory, app.unit.read(0, RegulatorStandIn.MEMORY_SIZE));
 	}
 
 	@Test

@@ -147,9 +147,9 @@ public abstract class WritableDataViewFragment extends DataViewFragment implemen
 					// Factor indicates 10^factor
 					double dValue = Tools.parseDouble(input);
 					// For decimal fields, factor is a power of ten. For example, factor 2 and
-					// "12.345" give 1234.5, and the cast truncates toward zero to 1234.
+					// "12.345" give 1234.5, which is rounded to 1235.
 					double f = Math.pow(10.0, factor);
-					item.setLongValue((long)(dValue * f));
+					item.setLongValue(Math.round(dValue * f));
 				}
 				else {
 					// integer input

@@ -176,8 +176,8 @@ public class SchedulesFragment extends WritableDataViewFragment {
             boolean ltCond = ((CheckBox)views.get(group).get(R.id.checkScheduleLT)).isChecked();
             boolean energyCond = ((CheckBox)views.get(group).get(R.id.checkScheduleEnergy)).isChecked();
             String text = ((EditText)views.get(group).get(R.id.editScheduleLimit)).getText().toString();
-            // The cast truncates: "12.5" gives 1250 and "12.345" gives 1234.
-            long limit = (long)(Tools.parseDouble(text) * 100.0);
+            // Rounded: "12.5" gives 1250 and "12.345" gives 1235.
+            long limit = Math.round(Tools.parseDouble(text) * 100.0);
             schedule.set(mode, timeOn, timeOff, ltCond, energyCond, limit);
         }
 
