@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.RegulatorStandIn;
@@ -115,6 +119,53 @@ public class LinkTest {
 
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.menuLoad));
 		assertTrue(AppRunner.waitFor(() -> text(a, R.id.editInputsRatio1).equals("400"), 5000));
+	}
+
+	@Test
+	public void loadPickedWhileAPollWaitsForItsAnswerRereadsTheOutputSetup() throws Exception {
+		app.startUnit();
+		app.unit.write(0x258, "Heater".getBytes());
+		// a relay in front of the unit that holds back one answer to the poll of Triac 1's test flag
+		DatagramSocket relay = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		AtomicBoolean armed = new AtomicBoolean();
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		Thread relayThread = new Thread(() -> {
+			try (DatagramSocket toUnit = new DatagramSocket()) {
+				while (true) {
+					DatagramPacket in = new DatagramPacket(new byte[5000], 5000);
+					relay.receive(in);
+					toUnit.send(new DatagramPacket(in.getData(), in.getLength(), InetAddress.getLoopbackAddress(), app.unit.getPort()));
+					DatagramPacket answer = new DatagramPacket(new byte[5000], 5000);
+					toUnit.receive(answer);
+					byte[] r = in.getData();
+					if (in.getLength() == 5 && r[0] == 'R' && r[1] == 0x03 && r[2] == 0x02 && armed.getAndSet(false)) {
+						held.countDown();
+						release.await(200, TimeUnit.MILLISECONDS);
+					}
+					answer.setSocketAddress(in.getSocketAddress());
+					relay.send(answer);
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		});
+		relayThread.setDaemon(true);
+		relayThread.start();
+		AppRunner.setAddress(0, "127.0.0.1", relay.getLocalPort());
+		Activity a = app.launch();
+		TextView label = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("Triac1").getView()
+				.findViewById(R.id.editSetOutLabel);
+		assertTrue(AppRunner.waitFor(() -> label.getText().toString().equals("Heater"), 5000));
+
+		armed.set(true);
+		assertTrue(AppRunner.waitFor(() -> held.getCount() == 0, 5000));
+		app.unit.write(0x258, "Kettle".getBytes());
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.menuLoad));
+		shadowOf(a.getMainLooper()).idle();
+		release.countDown();
+		assertTrue(AppRunner.waitFor(() -> label.getText().toString().equals("Kettle"), 3000));
+		relay.close();
 	}
 
 	@Test

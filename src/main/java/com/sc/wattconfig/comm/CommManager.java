@@ -43,7 +43,8 @@ public class CommManager {
 	private static final int HEADER_SIZE = 5;
 	private static final int MAX_DATAGRAM = 4096 + HEADER_SIZE;
 
-	private static class Session {
+	private class Session {
+		final int generation = clears;
 		List<Request> requests;
 		Listener<Boolean> finishedListener;
 		Listener<Request> returnedListener;
@@ -61,6 +62,8 @@ public class CommManager {
 	private final LinkedBlockingDeque<Session> queue = new LinkedBlockingDeque<Session>();
 	/** finished listeners of the read sessions that wait or run: one session per listener */
 	private final Set<Listener<Boolean>> pendingReads = new HashSet<Listener<Boolean>>();
+	/** counts clearQueue calls: read sessions begun before the last one reach no listener */
+	private volatile int clears;
 
 	private volatile InetAddress address;
 	private volatile int port;
@@ -120,14 +123,16 @@ public class CommManager {
 	}
 
 	/**
-	 * Drops the sessions that have not started; the running one ends normally.
+	 * Drops the sessions that have not started, and the answers of a running read session; its
+	 * requests already sent stay sent. A running write session ends normally.
 	 */
 	public void clearQueue() {
 		List<Session> dropped = new ArrayList<Session>();
 		queue.drainTo(dropped);
 		synchronized (pendingReads) {
+			clears++;
+			pendingReads.clear();
 			for (Session session : dropped) {
-				pendingReads.remove(session.finishedListener);
 				if (session.write) {
 					inWriteSession = false;
 				}
@@ -153,13 +158,15 @@ public class CommManager {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						session.returnedListener.notify(request);
+						if (session.generation == clears) {
+							session.returnedListener.notify(request);
+						}
 					}
 				});
 			}
 		}
 		synchronized (pendingReads) {
-			if (!session.write) {
+			if (!session.write && session.generation == clears) {
 				pendingReads.remove(session.finishedListener);
 			}
 		}
@@ -170,7 +177,7 @@ public class CommManager {
 				if (session.write) {
 					inWriteSession = false;
 				}
-				if (session.finishedListener != null) {
+				if (session.finishedListener != null && (session.write || session.generation == clears)) {
 					session.finishedListener.notify(success);
 				}
 			}
