@@ -401,9 +401,14 @@ public class SaveTest {
 		saveAndWait();
 		assertEquals(77, int32(0x80C));
 
+		TextView oldStatus = a.findViewById(R.id.textStatus);
 		app.controller.recreate();
 		a = app.controller.get();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.find(a, R.id.editInputsRatio2).isEnabled(), 5000));
+		// the destroyed screen gets no more timer ticks
+		oldStatus.setText("");
+		AppRunner.run(1500);
+		assertEquals("", oldStatus.getText().toString());
 		type(screen(R.id.fragmentInputs), R.id.editInputsRatio2, "78");
 		assertEquals(null, save(null, null));
 		assertTrue(AppRunner.waitFor(() -> int32(0x80C) == 78, 5000));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +74,8 @@ public class SettingsTest {
 
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menuSettings));
 		Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+		SettingsActivity settings = screen.get();
 		EditTextPreference name = (EditTextPreference) settings.findPreference("profile0.profileName");
 		EditTextPreference ip = (EditTextPreference) settings.findPreference("profile0.connectionIpAddress");
 		EditTextPreference port = (EditTextPreference) settings.findPreference("profile0.connectionPort");
@@ -97,6 +99,9 @@ public class SettingsTest {
 		assertEquals("5000", port.getText());
 		type(port, String.valueOf(app.unit.getPort()));
 
+		// leaving the app briefly, or turning the phone, pauses or recreates the screen
+		screen.pause().stop().restart().start().resume();
+		settings = screen.recreate().get();
 		settings.onBackPressed();
 		Intent result = shadowOf(settings).getResultIntent();
 		assertTrue(result.getBooleanExtra(SettingsActivity.RECONNECT_NEEDED, false));

@@ -85,6 +85,9 @@ public class MainActivity extends FragmentActivity
     
     private ScreenPager screenPager;
 
+    /** Registered with the app timer in onCreate and unregistered in onDestroy. */
+    private Listener<Long> timerListener;
+
     /**
      * One slot per profile, indexed by preferences.getCurrentProfileId(). A profile id outside
      * 0..1 throws ArrayIndexOutOfBoundsException.
@@ -165,14 +168,15 @@ public class MainActivity extends FragmentActivity
         this.screenPager = new ScreenPager(this, pagerView, this.screenViews, this.pageIndicators);
         this.screenPager.setup();
         
-        WATTConfigApplication.getAppTimer().registerListener(new Listener<Long>()
+        this.timerListener = new Listener<Long>()
         {
             @Override
             public void notify(Long ticks)
             {
                 onTimerTick(ticks);
             }
-        });
+        };
+        WATTConfigApplication.getAppTimer().registerListener(this.timerListener);
         
         // Slots that were null at save time come back as Credentials with null fields, not as
         // null. The empty-string checks in the login code reject those.
@@ -258,6 +262,8 @@ public class MainActivity extends FragmentActivity
     public void onDestroy()
     { 
         super.onDestroy();
+
+        WATTConfigApplication.getAppTimer().unregisterListener(this.timerListener);
     }
     
     @Override

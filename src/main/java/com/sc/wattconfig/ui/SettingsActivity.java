@@ -61,6 +61,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 */
 	private List<Preference> itemPrefs = new ArrayList<Preference>();
 
+	private static final String INITIAL_IP = "initialIp";
+	private static final String INITIAL_PORT = "initialPort";
+
 	private String initialIp;
 	private int initialPort;
 
@@ -73,6 +76,24 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		addPreferencesFromResource(R.xml.pref_settings);
 		buildViews();
 		initAllSummaries();
+
+		// The back handler compares against this snapshot, taken when the screen opened, to decide
+		// whether a reconnect is needed. A screen that was destroyed meanwhile takes it back.
+		if (savedInstanceState != null) {
+			initialIp = savedInstanceState.getString(INITIAL_IP);
+			initialPort = savedInstanceState.getInt(INITIAL_PORT);
+		} else {
+			initialIp = preferences.getConnectionIpAddress();
+			initialPort = preferences.getConnectionPort();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putString(INITIAL_IP, initialIp);
+		outState.putInt(INITIAL_PORT, initialPort);
 	}
 
 	private void buildViews() {
@@ -117,11 +138,6 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	@Override
 	protected void onResume() {
 		super.onResume();
-
-		// This snapshot is taken on every resume. The back handler compares against it to decide
-		// whether a reconnect is needed.
-		initialIp = preferences.getConnectionIpAddress();
-		initialPort = preferences.getConnectionPort();
 
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}

@@ -31,7 +31,11 @@ public class AppTimer {
 
 	public void start() {
 		running = true;
-		// A cancelled Timer cannot be scheduled again, so every start() creates a new one.
+		// A cancelled Timer cannot be scheduled again, so every start() creates a new one after
+		// cancelling the one before.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer("TimerThread");
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
@@ -44,7 +48,9 @@ public class AppTimer {
 	}
 
 	public void stop() {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		running = false;
 	}
 
@@ -69,7 +75,8 @@ public class AppTimer {
 
 	private void tick() {
 		long time = System.currentTimeMillis();
-		for (Listener<Long> l : listeners) {
+		// A copy, so that a listener may register or unregister listeners while notified.
+		for (Listener<Long> l : new ArrayList<Listener<Long>>(listeners)) {
 			l.notify(time);
 		}
 	}

@@ -60,6 +60,11 @@ public class StatsWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
+        // Each broadcast reaches a new provider instance, so the alarm's intent is looked up.
+        if (service == null) {
+            Intent i = new Intent(context, WidgetUpdateService.class);
+            service = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_NO_CREATE);
+        }
         if (service != null) {
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             mgr.cancel(service);

@@ -260,6 +260,8 @@ public class StatisticsFragment extends DataViewFragment {
 
 	@Override
 	public void onDataUpdate(boolean newDataAvailable) {
+		// The charts are redrawn at once when data comes back after an update without it.
+		boolean hadDataBefore = hadData;
 		// This is read later by updateCharts and by the day chart click.
 		hadData = newDataAvailable;
 		if(newDataAvailable) {
@@ -304,7 +306,7 @@ public class StatisticsFragment extends DataViewFragment {
 			
 			//Update charts periodically (once every CHART_UPDATE_PERIOD)
 			if(System.currentTimeMillis() > lastChartUpdateTime + CHART_UPDATE_PERIOD ||
-			   !hadData) {
+			   !hadDataBefore) {
 				updateCharts();
 				lastChartUpdateTime = System.currentTimeMillis();
 			}
