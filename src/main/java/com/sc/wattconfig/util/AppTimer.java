@@ -30,12 +30,10 @@ public class AppTimer {
 	}
 
 	public void start() {
+		// A cancelled Timer cannot be scheduled again, so every start() stops the one before and
+		// creates a new one.
+		stop();
 		running = true;
-		// A cancelled Timer cannot be scheduled again, so every start() creates a new one after
-		// cancelling the one before.
-		if (timer != null) {
-			timer.cancel();
-		}
 		timer = new Timer("TimerThread");
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
