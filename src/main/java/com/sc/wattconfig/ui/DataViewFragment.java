@@ -52,7 +52,7 @@ public abstract class DataViewFragment extends Fragment implements DataView.Data
         Class<? extends DataView> dataViewClass = assignDataView();
         Assert.assertNotNull("No data view class assigned to fragment", dataViewClass);
         dataView = WATTConfigApplication.getModel().getDataView(dataViewClass);
-        Assert.assertNotNull("Data view not dound in model by class name: " + dataViewClass.getName(), dataView);
+        Assert.assertNotNull("Data view not found in model by class name: " + dataViewClass.getName(), dataView);
         dataView.bindToDataView(this);
     }
 

@@ -295,9 +295,9 @@ public class MainActivity extends FragmentActivity
     {
         boolean handled = true;
         
-        View focuesdView = getWindow().getCurrentFocus();
-        if(focuesdView != null)
-            focuesdView.clearFocus();
+        View focusedView = getWindow().getCurrentFocus();
+        if(focusedView != null)
+            focusedView.clearFocus();
 
         switch (item.getItemId()) 
         {
@@ -312,8 +312,8 @@ public class MainActivity extends FragmentActivity
                 break;
             case R.id.menuSettings:
                 {
-                    Intent mainIntent = new Intent(this, SettingsActivity.class);
-                    startActivityForResult(mainIntent, CONFIG_REQUEST);
+                    Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                    startActivityForResult(settingsIntent, CONFIG_REQUEST);
                 }
                 break;
             case R.id.menuAbout:
@@ -608,7 +608,7 @@ public class MainActivity extends FragmentActivity
         
         if(!hasNetworkAccess())
         {
-            UIHelper.shortToast(R.string. msgNoConnection);
+            UIHelper.shortToast(R.string.msgNoConnection);
         }
         else if(!commManager.isConfigured())
         {

@@ -23,7 +23,7 @@ public class ScreenPager
     private int screenCount;
     
     private ScreenPagerAdapter adapter;
-    private ScreenChangeListener screenChnageListener;
+    private ScreenChangeListener screenChangeListener;
     
     public ScreenPager(Context context, ViewPager pager, ViewGroup [] screenViews, View [] indicators)
     {
@@ -47,13 +47,13 @@ public class ScreenPager
         // distinct views; fewer than three screens would add the same view twice.
         this.pager.setOffscreenPageLimit(1);
         
-        this.screenChnageListener = new ScreenChangeListener();
-        this.pager.setOnPageChangeListener(this.screenChnageListener);
+        this.screenChangeListener = new ScreenChangeListener();
+        this.pager.setOnPageChangeListener(this.screenChangeListener);
         
         setCurrentPage(adapter.getStartingPosition());
         // Called directly so the indicators are coloured even if setCurrentItem does not dispatch
         // the initial selection.
-        this.screenChnageListener.onPageSelected(adapter.getStartingPosition());
+        this.screenChangeListener.onPageSelected(adapter.getStartingPosition());
     }
     
     public void setCurrentPage(int page)

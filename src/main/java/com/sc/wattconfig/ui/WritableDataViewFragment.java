@@ -197,7 +197,7 @@ public abstract class WritableDataViewFragment extends DataViewFragment implemen
 	 * Updates items using a set of parameter pairs.
 	 *
 	 * <p><b>Example:</b></p>
-	 * {@code setItemsFromWidgets(R_id.editItem1, ITEM1, R_id.editItem2, ITEM2)}
+	 * {@code setItemsFromWidgets(R.id.editItem1, ITEM1, R.id.editItem2, ITEM2)}
 	 * 
 	 * @param params
 	 */

@@ -51,7 +51,7 @@ public class WidgetUpdateService extends Service {
      * update.
      */
     private static ChartsUtils.PhaseDataPoint dataset = new ChartsUtils.PhaseDataPoint();
-    private static DefaultRenderer peiChartRenderer = ChartsUtils.createOverviewPieChartRenderer(CHART_SCALING);
+    private static DefaultRenderer pieChartRenderer = ChartsUtils.createOverviewPieChartRenderer(CHART_SCALING);
     private static XYMultipleSeriesRenderer barChartRenderer = ChartsUtils.createDailyBarChartRenderer(false, null, 15);
     private static AppPreferences prefs = WATTConfigApplication.getPreferences();
     private final CommManager commMgr = WATTConfigApplication.getCommManager();
@@ -207,7 +207,7 @@ public class WidgetUpdateService extends Service {
     private Bitmap updateCharts(Context ctx) {
         final int size = Util.dpToPixels(CHART_BITMAP_SIZE_DP);
         // pie chart
-        final GraphicalView pieChart = ChartFactory.getPieChartView(ctx, dataset.getConsumptionDataset(), peiChartRenderer);
+        final GraphicalView pieChart = ChartFactory.getPieChartView(ctx, dataset.getConsumptionDataset(), pieChartRenderer);
         final Bitmap pieBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         drawChartToBmp(pieChart, pieBmp);
         // bar chart

@@ -19,11 +19,11 @@ public class StatsHistory extends DataView {
          */
         private static final double DEFAULT_MULT = 0.01;
         private DataItem item;
-        private int recordOfffset;
+        private int recordIndex;
 
         public HistoryRecord(DataItem item, int subItem) {
             this.item = item;
-            recordOfffset = subItem;
+            recordIndex = subItem;
         }
 
         /**
@@ -31,19 +31,19 @@ public class StatsHistory extends DataView {
          * is read on every call.
          */
         public double  getSurplusEnergy() {
-            return item.getArray()[recordOfffset * RECORD_ITEM_COUNT + 0] * DEFAULT_MULT;
+            return item.getArray()[recordIndex * RECORD_ITEM_COUNT + 0] * DEFAULT_MULT;
         }
 
         public double  getConsumptionNormalTariff() {
-            return item.getArray()[recordOfffset * RECORD_ITEM_COUNT + 1] * DEFAULT_MULT;
+            return item.getArray()[recordIndex * RECORD_ITEM_COUNT + 1] * DEFAULT_MULT;
         }
 
         public double  getConsumptionLowTariff() {
-            return item.getArray()[recordOfffset * RECORD_ITEM_COUNT + 2] * DEFAULT_MULT;
+            return item.getArray()[recordIndex * RECORD_ITEM_COUNT + 2] * DEFAULT_MULT;
         }
 
         public double  getProduction() {
-            return item.getArray()[recordOfffset * RECORD_ITEM_COUNT + 3] * DEFAULT_MULT;
+            return item.getArray()[recordIndex * RECORD_ITEM_COUNT + 3] * DEFAULT_MULT;
         }
 
         /**

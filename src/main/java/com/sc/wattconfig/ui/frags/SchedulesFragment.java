@@ -81,7 +81,7 @@ public class SchedulesFragment extends WritableDataViewFragment {
         };
 
 
-        public Device(int id) { // id: resouce id of device group view
+        public Device(int id) { // id: resource id of device group view
             layout = (ViewGroup)mainLayout.findViewById(id);
             // The tag is the resource entry name without its first 10 characters, e.g.
             // "groupSchedTriac1" gives "Triac1".

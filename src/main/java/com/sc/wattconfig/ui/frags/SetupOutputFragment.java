@@ -141,7 +141,7 @@ public class SetupOutputFragment extends WritableDataViewFragment {
 				MainActivity main = (MainActivity) getActivity();
 				final boolean credentialsArePresent = main.checkStoredWriteAccessCredentials();
 				if( credentialsArePresent ) {
-					// if credentials for authentication are present, there will be no user prompt and the the model-side message will be sent right away; correct the visible toggle button state
+					// if credentials for authentication are present, there will be no user prompt and the model-side message will be sent right away; correct the visible toggle button state
 					btnTest.setChecked( newState );
 				}
 				final Request r = setup.generateTestModeWriteRequest();
