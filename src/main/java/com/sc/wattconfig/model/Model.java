@@ -123,16 +123,16 @@ public class Model
 		// Indexed by prio 0..6; only prios in that range and phases 0..2 are counted.
 		int[] prioCount = new int[7];
 
-		// Item 1 of the inputs view holds the control mode
+		// The regulation item of the inputs view holds the control mode
 		Inputs inputsView = (Inputs) getDataView(Inputs.class);
-		int controlMode = (int) inputsView.getItem(1).getLongValue();
+		int controlMode = (int) inputsView.getItem(Inputs.ITEM_REGULATION).getLongValue();
 
 		for (int i = 0; i < OUTPUT_COUNT; ++i)
 		{
-			// Item 3 is the output prio, item 4 its phase; control mode 1 puts all outputs on phase 0
-			prios[i] = (int) outputSetups[i].getItem(3).getLongValue();
+			// Control mode 1 puts all outputs on phase 0
+			prios[i] = (int) outputSetups[i].getItem(OutputSetups.ITEM_PRIORITY).getLongValue();
 			phases[i] = (controlMode == 1) ? 0 : (int) outputSetups[i]
-					.getItem(4).getLongValue();
+					.getItem(OutputSetups.ITEM_PHASE).getLongValue();
 		}
 
 		for (int phase = 0; phase < phaseCount; phase++)
@@ -287,8 +287,7 @@ public class Model
 	public String getOutputLabel(int index)
 	{
 		OutputSetups.OutputSetup setup = outputSetups[index];
-		// Item 1 of an output setup holds its name
-		DataItem item = setup.getItem(1);
+		DataItem item = setup.getItem(OutputSetups.ITEM_LABEL);
 		
 		String name = Util.byteArrayToString(item.getByteArray());
 		// null means no usable label: either no data has arrived yet or the name is empty.

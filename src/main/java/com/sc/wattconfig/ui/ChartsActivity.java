@@ -354,7 +354,7 @@ public class ChartsActivity extends Activity {
 		// All four bar charts share barRenderer, so this limit applies to every phase. It is 1.33
 		// times the production of entry 3, the sum chart, leaving headroom above the bar. For
 		// example, 3000 gives 3990.
-		barRenderer.setYAxisMax(day.getPhase(3).getProduction() * 1.33);
+		barRenderer.setYAxisMax(day.getPhase(StatsDaily.COMBINED_PHASES_INDEX).getProduction() * 1.33);
 		for (int i = 0; i < 4; i++) {
 			pieCharts[i].repaint();
 			barCharts[i].repaint();

@@ -192,11 +192,11 @@ public class ChartsUtils {
 			if (!dataExists) {
 				phases[p].clear();
 			} else {
-				int phaseNum = (p == 0) ? 3 : p - 1; // Offsets phases by 1, because phase 4 (0-total) is displayed first.
+				int phaseNum = (p == 0) ? StatsDaily.COMBINED_PHASES_INDEX : p - 1; // Offsets phases by 1, because phase 4 (0-total) is displayed first.
 				pi = di.getPhase(phaseNum);
 				double dayCons = phases[phaseNum].update(pi.getSurplusEnergy(), pi.getConsumptionNormalTariff(), pi.getConsumptionLowTariff(),
 						pi.getProduction(), pi.getConsumptionSelf(), totalCons);
-				if (phaseNum == 3) totalCons = dayCons;
+				if (phaseNum == StatsDaily.COMBINED_PHASES_INDEX) totalCons = dayCons;
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class ChartsUtils {
 		XYSeries consSelf = new XYSeries("");
 		PhaseInfo pi;
 		for (int i = 0; i < 7; i++) {
-			pi = stats.getDayStats(i + 1).getPhase(3);
+			pi = stats.getDayStats(i + 1).getPhase(StatsDaily.COMBINED_PHASES_INDEX);
 			produced.add(i, pi.getProduction());
 			surplus.add(i, pi.getSurplusEnergy());
 			consSelf.add(i, pi.getConsumptionSelf());

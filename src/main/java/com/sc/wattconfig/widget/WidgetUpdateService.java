@@ -116,7 +116,7 @@ public class WidgetUpdateService extends Service {
                     // but values are shown only when arg is true.
                     hasNewData = arg;
                     // Keep this day and phase selection the same as in updateFromRunningApp.
-                    phase = stats.getDayStats(0).getPhase(3);
+                    phase = stats.getDayStats(0).getPhase(StatsDaily.COMBINED_PHASES_INDEX);
                     Log.d("WIDGET", "stopping comm after update request (standalone)");
                     commMgr.stop();
                     updateWidgetViews();
@@ -133,7 +133,7 @@ public class WidgetUpdateService extends Service {
         Model model = WATTConfigApplication.getModel();
         // The app's own data view is reused, so no second connection is opened.
         StatsDaily stats = (StatsDaily) model.getDataView(StatsDaily.class);
-        phase = stats.getDayStats(0).getPhase(3);
+        phase = stats.getDayStats(0).getPhase(StatsDaily.COMBINED_PHASES_INDEX);
         hasNewData = stats.hasData();
         updateWidgetViews();
     }

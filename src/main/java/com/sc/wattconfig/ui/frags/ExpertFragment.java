@@ -38,13 +38,13 @@ public class ExpertFragment extends WritableDataViewFragment implements TimePick
 	protected void onViewReady() {
 		// listen to buttons
 		final TimePickerDialog.OnTimeSetListener setListener = this;
-		// Item 7 is changed through the time picker rather than through an edit field.
+		// The reset time is changed through the time picker rather than through an edit field.
 		views.get(R.id.textExpertResetTime).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// Show time picker dialog; item 7 holds the hour in the low byte, the minute above it
-				long val = dataView.getItem(7).getLongValue();
+				// Show time picker dialog; the reset time holds the hour in the low byte, the minute above it
+				long val = dataView.getItem(Expert.ITEM_RESET_TIME).getLongValue();
 				int hour = (int)(val & 0xff);
 				// The shift keeps every bit above the low byte as the minute.
 				int min = (int)(val >> 8);
@@ -65,15 +65,15 @@ public class ExpertFragment extends WritableDataViewFragment implements TimePick
 	@Override
 	public void onDataUpdate(boolean valid) {
 		if (valid) {
-			// Item 1 is held in hundredths: 1234 shows as "12.34".
-			setFloatNumberEdit(R.id.editExpertPowerOffset, 1, 2);
-			setIntNumberEdit(R.id.editExpertCombiDelay, 2);
-			setFloatNumberEdit(R.id.editExpertCombiLimit, 3, 2);
-			// Items 4 and 5 are held in tenths. The division drops the fraction, so 355 shows as
+			// The power offset is held in hundredths: 1234 shows as "12.34".
+			setFloatNumberEdit(R.id.editExpertPowerOffset, Expert.ITEM_POWER_OFFSET, 2);
+			setIntNumberEdit(R.id.editExpertCombiDelay, Expert.ITEM_COMBI_DELAY);
+			setFloatNumberEdit(R.id.editExpertCombiLimit, Expert.ITEM_COMBI_LIMIT, 2);
+			// The two temperatures are held in tenths. The division drops the fraction, so 355 shows as
 			// 35 and is written back as 350.
-			setIntNumberEdit(R.id.editExpertTempFan, 4, 10);
-			setIntNumberEdit(R.id.editExpertTempMax, 5, 10);
-			setSpinner(R.id.spinnerExpertCombiReset, 6);
+			setIntNumberEdit(R.id.editExpertTempFan, Expert.ITEM_TEMP_FAN, 10);
+			setIntNumberEdit(R.id.editExpertTempMax, Expert.ITEM_TEMP_MAX, 10);
+			setSpinner(R.id.spinnerExpertCombiReset, Expert.ITEM_COMBI_RESET);
 			updateTimeView();
 		}
 		else {
@@ -85,23 +85,23 @@ public class ExpertFragment extends WritableDataViewFragment implements TimePick
 	protected void doRequestItemValues() {
 		// Write new values back
 		setItemsFromWidgets(
-				R.id.editExpertCombiDelay, 2,
-				R.id.spinnerExpertCombiReset, 6);
+				R.id.editExpertCombiDelay, Expert.ITEM_COMBI_DELAY,
+				R.id.spinnerExpertCombiReset, Expert.ITEM_COMBI_RESET);
 		
 		// Values with floating point representations
-		setItemFromWidget(R.id.editExpertPowerOffset, 1, 2);
+		setItemFromWidget(R.id.editExpertPowerOffset, Expert.ITEM_POWER_OFFSET, 2);
 		// Decimal fields: factor 2 means 10^2, so "0.50" is stored as 50.
-		setItemFromWidget(R.id.editExpertCombiLimit, 3, 2);
+		setItemFromWidget(R.id.editExpertCombiLimit, Expert.ITEM_COMBI_LIMIT, 2);
 		// Integer fields: factor 10 is a plain multiplier, the inverse of the scale of 10 used
 		// when displaying.
-		setItemFromWidget(R.id.editExpertTempFan, 4, 10);
-		setItemFromWidget(R.id.editExpertTempMax, 5, 10);
+		setItemFromWidget(R.id.editExpertTempFan, Expert.ITEM_TEMP_FAN, 10);
+		setItemFromWidget(R.id.editExpertTempMax, Expert.ITEM_TEMP_MAX, 10);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////
 
 	private void updateTimeView() {
-		long val = dataView.getItem(7).getLongValue();
+		long val = dataView.getItem(Expert.ITEM_RESET_TIME).getLongValue();
 		// Hour from the low byte, minute from the bits above, each padded to two digits.
 		String text = String.format("%02d:%02d", val & 0xff, val >> 8);
 		setTextView(R.id.textExpertResetTime, text);
@@ -109,7 +109,7 @@ public class ExpertFragment extends WritableDataViewFragment implements TimePick
 	
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		DataItem item = dataView.getItem(7);
+		DataItem item = dataView.getItem(Expert.ITEM_RESET_TIME);
 		// The shift binds tighter than the OR. For example, 14:30 gives 30 * 256 + 14 = 7694. The
 		// item is set at once, not in doRequestItemValues.
 		long val = minute << 8 | hourOfDay;

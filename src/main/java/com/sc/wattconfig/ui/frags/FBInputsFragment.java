@@ -74,17 +74,17 @@ public class FBInputsFragment extends WritableDataViewFragment {
 	@Override
 	public void onDataUpdate(boolean valid) {
 		if (valid) {
-			setFloatNumberEdit(R.id.editFBInputsEnergy1, 1, 2);
-			setFloatNumberEdit(R.id.editFBInputsEnergy2, 3, 2);
-			setFloatNumberEdit(R.id.editFBInputsEnergy3, 5, 2);
-			setIntNumberEdit(R.id.editFBInputsPulses1, 2);
-			setIntNumberEdit(R.id.editFBInputsPulses2, 4);
-			setIntNumberEdit(R.id.editFBInputsPulses3, 6);
+			setFloatNumberEdit(R.id.editFBInputsEnergy1, FBInputs.ITEM_START1, 2);
+			setFloatNumberEdit(R.id.editFBInputsEnergy2, FBInputs.ITEM_START2, 2);
+			setFloatNumberEdit(R.id.editFBInputsEnergy3, FBInputs.ITEM_START3, 2);
+			setIntNumberEdit(R.id.editFBInputsPulses1, FBInputs.ITEM_PULSES1);
+			setIntNumberEdit(R.id.editFBInputsPulses2, FBInputs.ITEM_PULSES2);
+			setIntNumberEdit(R.id.editFBInputsPulses3, FBInputs.ITEM_PULSES3);
 			// The spinner position equals the item value, so item values must stay within the
 			// eight source entries.
-			setSpinner(R.id.spinnerFBInputSource1, 10);
-			setSpinner(R.id.spinnerFBInputSource2, 12);
-			setSpinner(R.id.spinnerFBInputSource3, 13);
+			setSpinner(R.id.spinnerFBInputSource1, FBInputs.ITEM_SOURCE1);
+			setSpinner(R.id.spinnerFBInputSource2, FBInputs.ITEM_SOURCE2);
+			setSpinner(R.id.spinnerFBInputSource3, FBInputs.ITEM_SOURCE3);
 		}
 		else {
 			setAllViewsInvalid();
@@ -94,15 +94,15 @@ public class FBInputsFragment extends WritableDataViewFragment {
 	@Override
 	protected void doRequestItemValues() {
         // Write new values back
-        setItemFromWidget(R.id.editFBInputsEnergy1, 1, 2);
-        setItemFromWidget(R.id.editFBInputsEnergy2, 3, 2);
-        setItemFromWidget(R.id.editFBInputsEnergy3, 5, 2);
-        setItemFromWidget(R.id.editFBInputsPulses1, 2);
-        setItemFromWidget(R.id.editFBInputsPulses2, 4);
-        setItemFromWidget(R.id.editFBInputsPulses3, 6);
-        setItemFromWidget(R.id.spinnerFBInputSource1, 10);
-        setItemFromWidget(R.id.spinnerFBInputSource2, 12);
-        setItemFromWidget(R.id.spinnerFBInputSource3, 13);
+        setItemFromWidget(R.id.editFBInputsEnergy1, FBInputs.ITEM_START1, 2);
+        setItemFromWidget(R.id.editFBInputsEnergy2, FBInputs.ITEM_START2, 2);
+        setItemFromWidget(R.id.editFBInputsEnergy3, FBInputs.ITEM_START3, 2);
+        setItemFromWidget(R.id.editFBInputsPulses1, FBInputs.ITEM_PULSES1);
+        setItemFromWidget(R.id.editFBInputsPulses2, FBInputs.ITEM_PULSES2);
+        setItemFromWidget(R.id.editFBInputsPulses3, FBInputs.ITEM_PULSES3);
+        setItemFromWidget(R.id.spinnerFBInputSource1, FBInputs.ITEM_SOURCE1);
+        setItemFromWidget(R.id.spinnerFBInputSource2, FBInputs.ITEM_SOURCE2);
+        setItemFromWidget(R.id.spinnerFBInputSource3, FBInputs.ITEM_SOURCE3);
         
         // Check if any of the 'zero' fields are set. Inform data view if yes
         FBInputs inputs = (FBInputs)dataView;

@@ -34,15 +34,15 @@ public class FBStatesFragment extends DataViewFragment {
 	@Override
 	public void onDataUpdate(boolean valid) {
 		if (valid) {
-			// Power comes from items 4 to 6 and energy from items 1 to 3, one item per FB input.
+			// One power and one energy item per FB input.
 			// Every row passes 0.01 and the same last argument.
-			setTextViewColored(R.id.textFBStatesFB1Power, 4, 0.01, Util.getAppString(R.string.unitkW), 1);
-			setTextViewColored(R.id.textFBStatesFB2Power, 5, 0.01, Util.getAppString(R.string.unitkW), 1);
-			setTextViewColored(R.id.textFBStatesFB3Power, 6, 0.01, Util.getAppString(R.string.unitkW), 1);
+			setTextViewColored(R.id.textFBStatesFB1Power, FBStates.ITEM_FB1_POWER, 0.01, Util.getAppString(R.string.unitkW), 1);
+			setTextViewColored(R.id.textFBStatesFB2Power, FBStates.ITEM_FB2_POWER, 0.01, Util.getAppString(R.string.unitkW), 1);
+			setTextViewColored(R.id.textFBStatesFB3Power, FBStates.ITEM_FB3_POWER, 0.01, Util.getAppString(R.string.unitkW), 1);
 			
-			setTextViewColored(R.id.textFBStatesFB1Energy, 1, 0.01, Util.getAppString(R.string.unitkWh), 1);
-			setTextViewColored(R.id.textFBStatesFB2Energy, 2, 0.01, Util.getAppString(R.string.unitkWh), 1);
-			setTextViewColored(R.id.textFBStatesFB3Energy, 3, 0.01, Util.getAppString(R.string.unitkWh), 1);
+			setTextViewColored(R.id.textFBStatesFB1Energy, FBStates.ITEM_FB1_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), 1);
+			setTextViewColored(R.id.textFBStatesFB2Energy, FBStates.ITEM_FB2_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), 1);
+			setTextViewColored(R.id.textFBStatesFB3Energy, FBStates.ITEM_FB3_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), 1);
 		}
 		else {
 			setAllViewsInvalid();

@@ -42,14 +42,14 @@ public class InputsFragment extends WritableDataViewFragment {
 		if (valid) {
 			// Each spinner position equals the item value, so the spinner entries must be in the
 			// unit's value order.
-			setSpinner(R.id.spinnerInputsRegulation, 1);
-			setSpinner(R.id.spinnerInputsPhases, 2);
-			setSpinner(R.id.spinnerInputsL1Direction, 3);
-			setSpinner(R.id.spinnerInputsL2Direction, 4);
-			setSpinner(R.id.spinnerInputsL3Direction, 5);
+			setSpinner(R.id.spinnerInputsRegulation, Inputs.ITEM_REGULATION);
+			setSpinner(R.id.spinnerInputsPhases, Inputs.ITEM_PHASES);
+			setSpinner(R.id.spinnerInputsL1Direction, Inputs.ITEM_L1DIR);
+			setSpinner(R.id.spinnerInputsL2Direction, Inputs.ITEM_L2DIR);
+			setSpinner(R.id.spinnerInputsL3Direction, Inputs.ITEM_L3DIR);
 			// Ratios are shown and written back unscaled, with no factor in either direction.
-			setIntNumberEdit(R.id.editInputsRatio1, 6);
-			setIntNumberEdit(R.id.editInputsRatio2, 7);
+			setIntNumberEdit(R.id.editInputsRatio1, Inputs.ITEM_RATIO1);
+			setIntNumberEdit(R.id.editInputsRatio2, Inputs.ITEM_RATIO2);
 		}
 		else {
 			setAllViewsInvalid();
@@ -59,15 +59,15 @@ public class InputsFragment extends WritableDataViewFragment {
 	@Override
 	protected void doRequestItemValues() {
 		// Write new values back
-		setItemFromWidget(R.id.spinnerInputsRegulation, 1);
-		setItemFromWidget(R.id.spinnerInputsPhases, 2);
-		setItemFromWidget(R.id.spinnerInputsL1Direction, 3);
-		setItemFromWidget(R.id.spinnerInputsL2Direction, 4);
-		setItemFromWidget(R.id.spinnerInputsL3Direction, 5);
+		setItemFromWidget(R.id.spinnerInputsRegulation, Inputs.ITEM_REGULATION);
+		setItemFromWidget(R.id.spinnerInputsPhases, Inputs.ITEM_PHASES);
+		setItemFromWidget(R.id.spinnerInputsL1Direction, Inputs.ITEM_L1DIR);
+		setItemFromWidget(R.id.spinnerInputsL2Direction, Inputs.ITEM_L2DIR);
+		setItemFromWidget(R.id.spinnerInputsL3Direction, Inputs.ITEM_L3DIR);
 		
 		// Written back without a factor, matching the unscaled display above.
-		setItemFromWidget(R.id.editInputsRatio1, 6);
-		setItemFromWidget(R.id.editInputsRatio2, 7);
+		setItemFromWidget(R.id.editInputsRatio1, Inputs.ITEM_RATIO1);
+		setItemFromWidget(R.id.editInputsRatio2, Inputs.ITEM_RATIO2);
 	}
 	
 }

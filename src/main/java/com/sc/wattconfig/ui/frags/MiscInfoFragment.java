@@ -34,22 +34,22 @@ public class MiscInfoFragment extends DataViewFragment {
 	@Override
 	public void onDataUpdate(boolean valid) {
 		if (valid) {
-			setTextView(R.id.textMiscFirmwareVersion, 7);
-			setTextView(R.id.textMiscFanPower, 5, "%");
-			setTextView(R.id.textMiscCombiWATTStartup, 4, Util.getAppString(R.string.unitSec));
+			setTextView(R.id.textMiscFirmwareVersion, MiscInfo.ITEM_ID);
+			setTextView(R.id.textMiscFanPower, MiscInfo.ITEM_FAN, "%");
+			setTextView(R.id.textMiscCombiWATTStartup, MiscInfo.ITEM_COMBI, Util.getAppString(R.string.unitSec));
 
 			// Values packed byte-wise, lowest byte first
-			long val = dataView.getItem(6).getLongValue();
+			long val = dataView.getItem(MiscInfo.ITEM_SUNRISE).getLongValue();
 			setTextView(R.id.textMiscSunriseToday,
 					String.format("%d:%02d", val & 0xff, val >> 8));
 
-			// Item 3 holds hour, minute and second in bytes 0, 1 and 2.
-			val = dataView.getItem(3).getLongValue();
+			// The time holds hour, minute and second in bytes 0, 1 and 2.
+			val = dataView.getItem(MiscInfo.ITEM_TIME).getLongValue();
 			setTextView(R.id.textMiscRegulatorTime,
 					String.format("%d:%02d:%02d", val & 0xff, val >> 8 & 0xff, val >> 16 & 0xff));
 			
-			// Item 2 holds day and month in bytes 0 and 1, and the year in the 16 bits above them.
-			val = dataView.getItem(2).getLongValue();
+			// The date holds day and month in bytes 0 and 1, and the year in the 16 bits above them.
+			val = dataView.getItem(MiscInfo.ITEM_DATE).getLongValue();
 			setTextView(R.id.textMiscRegulatorDate,
 					String.format("%d.%d.%d", val & 0xff, val >> 8 & 0xff, val >> 16 & 0xffff));
 

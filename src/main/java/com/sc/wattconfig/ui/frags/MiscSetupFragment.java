@@ -39,14 +39,14 @@ public class MiscSetupFragment extends WritableDataViewFragment {
     @Override
     public void onDataUpdate(boolean available) {
         if (available) {
-            setTextEdit(R.id.editSetMiscDevName, 3);
-            setIntNumberEdit(R.id.editSetMiscGeoLat, 1);
-            setIntNumberEdit(R.id.editSetMiscGeoLong, 2);
-            setCheckBox(R.id.checkSetMiscUseSummerTime, 5);
+            setTextEdit(R.id.editSetMiscDevName, MiscSetup.ITEM_DEV_NAME);
+            setIntNumberEdit(R.id.editSetMiscGeoLat, MiscSetup.ITEM_GEO_LAT);
+            setIntNumberEdit(R.id.editSetMiscGeoLong, MiscSetup.ITEM_GEO_LONG);
+            setCheckBox(R.id.checkSetMiscUseSummerTime, MiscSetup.ITEM_SUMMER_TIME);
             // The date/time box is always cleared on update, so the device clock is written only
             // when the user ticks it before a write.
             setCheckBox(R.id.checkSetMiscDateTime, false);
-            setCheckBox(R.id.checkSetMiscFanStandby, 4);
+            setCheckBox(R.id.checkSetMiscFanStandby, MiscSetup.ITEM_FAN_STANDBY);
         } else {
             setAllViewsInvalid();
         }
@@ -57,11 +57,11 @@ public class MiscSetupFragment extends WritableDataViewFragment {
         // Widget/item pairs must stay in step with onDataUpdate. The date/time box has no item and
         // is handled separately below.
         setItemsFromWidgets(
-            R.id.editSetMiscDevName, 3,
-            R.id.editSetMiscGeoLat, 1,
-            R.id.editSetMiscGeoLong, 2,
-            R.id.checkSetMiscUseSummerTime, 5,
-            R.id.checkSetMiscFanStandby, 4
+            R.id.editSetMiscDevName, MiscSetup.ITEM_DEV_NAME,
+            R.id.editSetMiscGeoLat, MiscSetup.ITEM_GEO_LAT,
+            R.id.editSetMiscGeoLong, MiscSetup.ITEM_GEO_LONG,
+            R.id.checkSetMiscUseSummerTime, MiscSetup.ITEM_SUMMER_TIME,
+            R.id.checkSetMiscFanStandby, MiscSetup.ITEM_FAN_STANDBY
         );
         // write actual date time items:
         if (getCheckBoxState(R.id.checkSetMiscDateTime)) {

@@ -171,12 +171,12 @@ public class OutputsFragment extends DataViewFragment {
         // Pack indices 0..5 map to these outputs in this order. Each constructor appends its row,
         // so the table follows this list's order.
         deviceRows = Arrays.asList(
-            new DeviceRow(outputs.getPack(0), R.string.diOutputsTriac1),
-            new DeviceRow(outputs.getPack(1), R.string.diOutputsTriac2),
-            new DeviceRow(outputs.getPack(2), R.string.diOutputsRelay1),
-            new DeviceRow(outputs.getPack(3), R.string.diOutputsRelay2),
-            new DeviceRow(outputs.getPack(4), R.string.diOutputsSsr1),
-            new DeviceRow(outputs.getPack(5), R.string.diOutputsSsr2)
+            new DeviceRow(outputs.getPack(Outputs.REC_TRIAC1), R.string.diOutputsTriac1),
+            new DeviceRow(outputs.getPack(Outputs.REC_TRIAC2), R.string.diOutputsTriac2),
+            new DeviceRow(outputs.getPack(Outputs.REC_RELAY1), R.string.diOutputsRelay1),
+            new DeviceRow(outputs.getPack(Outputs.REC_RELAY2), R.string.diOutputsRelay2),
+            new DeviceRow(outputs.getPack(Outputs.REC_SSR1), R.string.diOutputsSsr1),
+            new DeviceRow(outputs.getPack(Outputs.REC_SSR2), R.string.diOutputsSsr2)
         );
     }
 }

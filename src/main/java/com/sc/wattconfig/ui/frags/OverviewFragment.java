@@ -29,14 +29,14 @@ public class OverviewFragment extends DataViewFragment {
 	@Override
     public void onDataUpdate(boolean available) {
         if (available) {
-            setTextView(R.id.textOverviewConfigObjectName, 6);
+            setTextView(R.id.textOverviewConfigObjectName, Overview.ITEM_NAME);
             // Phase and total power are raw hundredths of a kW: 1234 * 0.01 = 12.34 kW.
-            setTextViewColored(R.id.textOverviewL1, 1, 0.01, Util.getAppString(R.string.unitkW), 2);
-            setTextViewColored(R.id.textOverviewL2, 2, 0.01, Util.getAppString(R.string.unitkW), 2);
-            setTextViewColored(R.id.textOverviewL3, 3, 0.01, Util.getAppString(R.string.unitkW), 2);
-            setTextViewColored(R.id.textOverviewSum, 4, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewL1, Overview.ITEM_L1, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewL2, Overview.ITEM_L2, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewL3, Overview.ITEM_L3, 0.01, Util.getAppString(R.string.unitkW), 2);
+            setTextViewColored(R.id.textOverviewSum, Overview.ITEM_SUM, 0.01, Util.getAppString(R.string.unitkW), 2);
             // Temperature is in tenths of a degree: 215 * 0.1 = 21.5 °C.
-            setTextView(R.id.textOverviewTemp, 5, 0.1, "°C", 1);
+            setTextView(R.id.textOverviewTemp, Overview.ITEM_TEMP, 0.1, "°C", 1);
         } else {
             setAllViewsInvalid();
         }

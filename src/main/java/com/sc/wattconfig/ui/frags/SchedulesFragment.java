@@ -153,14 +153,14 @@ public class SchedulesFragment extends WritableDataViewFragment {
             // update spinner selection:
             setSpinnerIndex((Spinner)views.get(group).get(R.id.spinnerScheduleMode), mode.ordinal());
             // set times:
-            setTimeView(group, R.id.textScheduleTimeFrom, (int)schedule.getItem(1).getLongValue());
-            setTimeView(group, R.id.textScheduleTimeTo, (int)schedule.getItem(2).getLongValue());
+            setTimeView(group, R.id.textScheduleTimeFrom, (int)schedule.getItem(Schedules.ITEM_TIME_ON).getLongValue());
+            setTimeView(group, R.id.textScheduleTimeTo, (int)schedule.getItem(Schedules.ITEM_TIME_OFF).getLongValue());
             // set all the other stuff:
             setCheckBox((CheckBox)views.get(group).get(R.id.checkScheduleLT), schedule.isLowTariffCondition());
             setCheckBox((CheckBox)views.get(group).get(R.id.checkScheduleEnergy), schedule.isEnergyCondition());
             // The limit item is stored in hundredths, and recordGroup multiplies by 100 to reverse
             // this.
-            setFloatNumberEdit((EditText)views.get(group).get(R.id.editScheduleLimit), schedule.getItem(4).getLongValue(), 2);
+            setFloatNumberEdit((EditText)views.get(group).get(R.id.editScheduleLimit), schedule.getItem(Schedules.ITEM_LIMIT).getLongValue(), 2);
             // force the group's widget lock state be set by mode:
             setGroupLock(group, mode == Schedules.Mode.OFF);
         }

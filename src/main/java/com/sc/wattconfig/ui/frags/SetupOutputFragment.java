@@ -70,12 +70,12 @@ public class SetupOutputFragment extends WritableDataViewFragment {
 			@Override
 			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
 				// Changes made by onDataUpdate or setupCombiWattUI land here too. Without this
-				// guard, every refresh would overwrite item 9 with 50 or 0.
+				// guard, every refresh would overwrite the combi energy with 50 or 0.
 				if( inDataUpdate )
 					return;
-				DataItem item = dataView.getItem( 9 );
-				// Checking the box starts item 9 at 50 and unchecking sets it to 0. onDataUpdate
-				// treats any value above 0 as enabled.
+				DataItem item = dataView.getItem( OutputSetups.ITEM_COMBI_ENERGY );
+				// Checking the box starts the combi energy at 50 and unchecking sets it to 0.
+				// onDataUpdate treats any value above 0 as enabled.
 				if( isChecked ) {
 					item.setLongValue( 50 );
 				} else {
@@ -135,9 +135,9 @@ public class SetupOutputFragment extends WritableDataViewFragment {
 				// The new state is the inverse of what is shown. The visible state only changes
 				// once the write goes ahead, either at once below or in the login callback.
 				final boolean newState = !btnTest.isChecked();
-				// Item 11 must be set before generateTestModeWriteRequest so that the request
+				// The test item must be set before generateTestModeWriteRequest so that the request
 				// carries the new state.
-				setFromBoolean(11, newState);
+				setFromBoolean(OutputSetups.ITEM_TEST, newState);
 				MainActivity main = (MainActivity) getActivity();
 				final boolean credentialsArePresent = main.checkStoredWriteAccessCredentials();
 				if( credentialsArePresent ) {
@@ -166,37 +166,37 @@ public class SetupOutputFragment extends WritableDataViewFragment {
 
 	@Override
 	public void onDataUpdate( boolean isAvailable ) {
-		// Keeps the combi checkbox listener from writing item 9 while the fields below are filled
-		// in code. It must be set before any setCheckBox call and cleared only at the end.
+		// Keeps the combi checkbox listener from writing the combi energy while the fields below are
+		// filled in code. It must be set before any setCheckBox call and cleared only at the end.
 		inDataUpdate = true;
 		if( isAvailable ) {
 			if( setup.wasFullUpdateRequested() ) {
-				setTextEdit( R.id.editSetOutLabel, 1 );
+				setTextEdit( R.id.editSetOutLabel, OutputSetups.ITEM_LABEL );
 				if( !deviceTag.contains("Relay") ) {
-					// Relay outputs keep a disabled function spinner, so item 2 is not shown.
-					setSpinner( R.id.spinnerSetOutFunction, 2 );
+					// Relay outputs keep a disabled function spinner, so the function is not shown.
+					setSpinner( R.id.spinnerSetOutFunction, OutputSetups.ITEM_FUNCTION );
 				}
-				setSpinner( R.id.spinnerSetOutPriority, 3 );
-				setSpinner( R.id.spinnerSetOutPhase, 4 );
-				setFloatNumberEdit( R.id.editSetOutPower, 5, 2 );
-				setFloatNumberEdit( R.id.editSetOutMaxPower, 6, 2 );
-				setFloatNumberEdit(R.id.editSetOutMinPower, 15, 2);
-				setIntNumberEdit(R.id.editSetOutPWMIComp, 12);
-				setIntNumberEdit( R.id.editSetOutDelayOn, 7 );
-				setIntNumberEdit( R.id.editSetOutDelayOff, 8 );
-				// Item 8 fills both edits because only one of them is visible for a given
+				setSpinner( R.id.spinnerSetOutPriority, OutputSetups.ITEM_PRIORITY );
+				setSpinner( R.id.spinnerSetOutPhase, OutputSetups.ITEM_PHASE );
+				setFloatNumberEdit( R.id.editSetOutPower, OutputSetups.ITEM_POWER, 2 );
+				setFloatNumberEdit( R.id.editSetOutMaxPower, OutputSetups.ITEM_MAXPOWER, 2 );
+				setFloatNumberEdit(R.id.editSetOutMinPower, OutputSetups.ITEM_MINPOWER, 2);
+				setIntNumberEdit(R.id.editSetOutPWMIComp, OutputSetups.ITEM_PWM_I_COMP);
+				setIntNumberEdit( R.id.editSetOutDelayOn, OutputSetups.ITEM_ONDELAY );
+				setIntNumberEdit( R.id.editSetOutDelayOff, OutputSetups.ITEM_OFFDELAY );
+				// The off delay fills both edits because only one of them is visible for a given
 				// function.
-				setIntNumberEdit( R.id.editSetOutPWMDelay, 8 );
-				setIntNumberEdit( R.id.editSetOutPrepend, 13 );
-				setToggleButton( R.id.btnSetOutTest, 11 );
-				int combiPower = (int) dataView.getItem( 9 ).getLongValue();
+				setIntNumberEdit( R.id.editSetOutPWMDelay, OutputSetups.ITEM_OFFDELAY );
+				setIntNumberEdit( R.id.editSetOutPrepend, OutputSetups.ITEM_PREPEND );
+				setToggleButton( R.id.btnSetOutTest, OutputSetups.ITEM_TEST );
+				int combiPower = (int) dataView.getItem( OutputSetups.ITEM_COMBI_ENERGY ).getLongValue();
 				setupCombiWattUI( combiPower > 0 );
-				setCheckBox( R.id.checkSetOutInverted, 14 );
+				setCheckBox( R.id.checkSetOutInverted, OutputSetups.ITEM_INVERTED );
 				// Clears the request flag. Later updates then refresh only the test toggle and
 				// leave the user's edits alone.
 				setup.fullUpdateDone();
 			} else {
-				setToggleButton( R.id.btnSetOutTest, 11 );
+				setToggleButton( R.id.btnSetOutTest, OutputSetups.ITEM_TEST );
 			}
 		} else {
 			setAllViewsInvalid();
@@ -206,29 +206,35 @@ public class SetupOutputFragment extends WritableDataViewFragment {
 
 	@Override
 	protected void doRequestItemValues() {
-		setItemsFromWidgets(R.id.editSetOutLabel, 1, R.id.spinnerSetOutFunction, 2, R.id.spinnerSetOutPriority, 3,
-				R.id.spinnerSetOutPhase, 4, R.id.editSetOutDelayOn, 7, R.id.checkSetOutCombiFull, 10, R.id.editSetOutPWMIComp, 12,
-				R.id.editSetOutPrepend, 13, R.id.checkSetOutInverted, 14);
-		// setItemsFromWidgets has just written item 2 from the spinner, so this reads the function
-		// the user selected. Item 8 is shared by the Delay Off and PWM Delay fields, and only the
-		// visible one is used.
-		DataItem item = dataView.getItem( 2 ); // determine if Delay Off or PWM Delay view is selected from current function state
+		setItemsFromWidgets(R.id.editSetOutLabel, OutputSetups.ITEM_LABEL,
+				R.id.spinnerSetOutFunction, OutputSetups.ITEM_FUNCTION,
+				R.id.spinnerSetOutPriority, OutputSetups.ITEM_PRIORITY,
+				R.id.spinnerSetOutPhase, OutputSetups.ITEM_PHASE,
+				R.id.editSetOutDelayOn, OutputSetups.ITEM_ONDELAY,
+				R.id.checkSetOutCombiFull, OutputSetups.ITEM_COMBI_FULL,
+				R.id.editSetOutPWMIComp, OutputSetups.ITEM_PWM_I_COMP,
+				R.id.editSetOutPrepend, OutputSetups.ITEM_PREPEND,
+				R.id.checkSetOutInverted, OutputSetups.ITEM_INVERTED);
+		// setItemsFromWidgets has just written the function from the spinner, so this reads the
+		// function the user selected. The off delay is shared by the Delay Off and PWM Delay fields,
+		// and only the visible one is used.
+		DataItem item = dataView.getItem( OutputSetups.ITEM_FUNCTION ); // determine if Delay Off or PWM Delay view is selected from current function state
 		if( item.getLongValue() == FUNC_PWM )
-			setItemFromWidget( R.id.editSetOutPWMDelay, 8 );
+			setItemFromWidget( R.id.editSetOutPWMDelay, OutputSetups.ITEM_OFFDELAY );
 		else
-			setItemFromWidget( R.id.editSetOutDelayOff, 8 );
-		setItemFromWidget( R.id.editSetOutPower, 5, 2 );
-		setItemFromWidget( R.id.editSetOutMaxPower, 6, 2 );
-		setItemFromWidget(R.id.editSetOutMinPower, 15, 2);
-		setItemFromWidget( R.id.editSetOutCombiWatt, 9, 2 );
+			setItemFromWidget( R.id.editSetOutDelayOff, OutputSetups.ITEM_OFFDELAY );
+		setItemFromWidget( R.id.editSetOutPower, OutputSetups.ITEM_POWER, 2 );
+		setItemFromWidget( R.id.editSetOutMaxPower, OutputSetups.ITEM_MAXPOWER, 2 );
+		setItemFromWidget(R.id.editSetOutMinPower, OutputSetups.ITEM_MINPOWER, 2);
+		setItemFromWidget( R.id.editSetOutCombiWatt, OutputSetups.ITEM_COMBI_ENERGY, 2 );
 	}
 
 	@SuppressWarnings( "boxing" )
 	private void setupCombiWattUI( boolean enabled ) {
 		if( enabled ) {
 			setCheckBox( R.id.checkSetOutCombiWatt, true );
-			setFloatNumberEdit( R.id.editSetOutCombiWatt, 9, 2 );
-			setCheckBox( R.id.checkSetOutCombiFull, 10 );
+			setFloatNumberEdit( R.id.editSetOutCombiWatt, OutputSetups.ITEM_COMBI_ENERGY, 2 );
+			setCheckBox( R.id.checkSetOutCombiFull, OutputSetups.ITEM_COMBI_FULL );
 		} else {
 			setCheckBox( R.id.checkSetOutCombiWatt, false );
 			setViewInvalid( R.id.editSetOutCombiWatt );

@@ -331,7 +331,7 @@ public class StatisticsFragment extends DataViewFragment {
 		StatsDaily.DayInfo day = statsDaily.getDayStats(currentDay);
 		// The summed production of the day sets the bar scale, so the per-phase bars share one
 		// scale.
-		barRenderer.setYAxisMax(day.getPhase(3).getProduction());
+		barRenderer.setYAxisMax(day.getPhase(StatsDaily.COMBINED_PHASES_INDEX).getProduction());
 			
 		ChartsUtils.updateDayCharts(day, datasets, hadData);
 		
