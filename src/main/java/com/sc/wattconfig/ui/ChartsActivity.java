@@ -324,10 +324,10 @@ public class ChartsActivity extends Activity {
 		container.addView(row1, rowParams);
 		container.addView(row2, rowParams);
 
-		PhaseDataPoint[] datasets = new PhaseDataPoint[4];
-		GraphicalView[] pieCharts = new GraphicalView[4];
-		GraphicalView[] barCharts = new GraphicalView[4];
-		for (int i = 0; i < 4; i++) {
+		PhaseDataPoint[] datasets = new PhaseDataPoint[StatsDaily.PHASE_INFO_COUNT];
+		GraphicalView[] pieCharts = new GraphicalView[StatsDaily.PHASE_INFO_COUNT];
+		GraphicalView[] barCharts = new GraphicalView[StatsDaily.PHASE_INFO_COUNT];
+		for (int i = 0; i < StatsDaily.PHASE_INFO_COUNT; i++) {
 			datasets[i] = new PhaseDataPoint();
 			pieCharts[i] = LocalChartFactory.getPieChartView(this,
 					datasets[i].getConsumptionDataset(),
@@ -355,7 +355,7 @@ public class ChartsActivity extends Activity {
 		// times the production of entry 3, the sum chart, leaving headroom above the bar. For
 		// example, 3000 gives 3990.
 		barRenderer.setYAxisMax(day.getPhase(StatsDaily.COMBINED_PHASES_INDEX).getProduction() * 1.33);
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < StatsDaily.PHASE_INFO_COUNT; i++) {
 			pieCharts[i].repaint();
 			barCharts[i].repaint();
 		}

@@ -188,7 +188,7 @@ public class ChartsUtils {
 		double totalCons = Double.NaN;
 		// The total must be updated first because its consumption becomes totalCons, the
 		// denominator for phases 0 to 2.
-		for (int p = 0; p < 4; p++) {
+		for (int p = 0; p < StatsDaily.PHASE_INFO_COUNT; p++) {
 			if (!dataExists) {
 				phases[p].clear();
 			} else {

@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity
      * One slot per profile, indexed by preferences.getCurrentProfileId(). A profile id outside
      * 0..1 throws ArrayIndexOutOfBoundsException.
      */
-    private Credentials [] writeLogins = new Credentials[2];
+    private Credentials [] writeLogins = new Credentials[AppPreferences.PROFILE_COUNT];
     
     private ViewGroup [] screenViews = new ViewGroup[SCREEN_COUNT];
     private View [] pageIndicators = new View[SCREEN_COUNT];

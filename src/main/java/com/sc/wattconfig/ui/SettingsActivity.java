@@ -47,12 +47,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	
 	private ListPreference profilePref;
 	/**
-	 * All three arrays are sized for exactly two profiles, so the loop bounds of 2 in buildViews
-	 * must match.
+	 * All three arrays hold one entry per profile, as do the loops in buildViews.
 	 */
-	private ProfilePreferencePack[] packs = new ProfilePreferencePack[2];
-	private String[] profileIds = new String[2];
-	private String[] profileValues = new String[2];
+	private ProfilePreferencePack[] packs = new ProfilePreferencePack[AppPreferences.PROFILE_COUNT];
+	private String[] profileIds = new String[AppPreferences.PROFILE_COUNT];
+	private String[] profileValues = new String[AppPreferences.PROFILE_COUNT];
 
 	/**
 	 * Each entry lines up with the list row at the same position. The context menu looks rows up
@@ -101,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 		String profileStr = getString(R.string.labProfile);
 		int i;
-		for (i = 0; i < 2; i++) {
+		for (i = 0; i < AppPreferences.PROFILE_COUNT; i++) {
 			profileValues[i] = String.valueOf(i);
 			profileIds[i] = profileStr + " " + String.valueOf(i + 1);
 		}
@@ -122,7 +121,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// The profile selector row has no reset-to-default menu.
 		itemPrefs.add(null);
 
-		for (i = 0; i < 2; i++) {
+		for (i = 0; i < AppPreferences.PROFILE_COUNT; i++) {
 			PreferenceCategory cat = new PreferenceCategory(this);
 			cat.setTitle(profileIds[i]);
 			getPreferenceScreen().addPreference(cat);

@@ -2,6 +2,7 @@ package com.sc.wattconfig.model.views;
 
 import com.sc.wattconfig.comm.Request;
 import com.sc.wattconfig.model.DataItem;
+import com.sc.wattconfig.model.Model;
 import com.sc.wattconfig.model.WritableDataView;
 
 import java.util.Arrays;
@@ -41,7 +42,7 @@ public class FBInputs extends WritableDataView {
 	private static final int FB_SIZE_PROD = 12;
 	
 	/** set when we have to write zero as a register located pulse count */
-	private boolean[] zeroRegPulses = new boolean[3];
+	private boolean[] zeroRegPulses = new boolean[Model.FB_INPUT_COUNT];
 		
 	@Override
 	protected void defineDataItems() {

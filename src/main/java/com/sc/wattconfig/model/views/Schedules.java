@@ -3,6 +3,7 @@ package com.sc.wattconfig.model.views;
 import com.sc.wattconfig.comm.Request;
 import com.sc.wattconfig.model.DataItem;
 import com.sc.wattconfig.model.ItemPack;
+import com.sc.wattconfig.model.Model;
 import com.sc.wattconfig.model.WritableDataView;
 
 import java.nio.ByteBuffer;
@@ -159,9 +160,9 @@ public final class Schedules extends WritableDataView {
 
     @Override
     protected void defineDataItems() {
-        outputs = new Output[6];
+        outputs = new Output[Model.OUTPUT_COUNT];
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Model.OUTPUT_COUNT; i++) {
             outputs[i] = new Output();
         }
     }
@@ -185,7 +186,7 @@ public final class Schedules extends WritableDataView {
         idx /= OUTPUT_SIZE;
 
         // Fails with AssertionFailedError whether or not Java assertions are enabled.
-        Assert.assertTrue(idx >= 0 && idx < 6);
+        Assert.assertTrue(idx >= 0 && idx < Model.OUTPUT_COUNT);
 
         final ByteBuffer buffer = getReceivedRequestDataBuffer(req, 0);
         outputs[idx].update(buffer);
@@ -195,7 +196,7 @@ public final class Schedules extends WritableDataView {
     public Collection<Request> generateWriteRequests() {
         final List<Request> list = new ArrayList<>();
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Model.OUTPUT_COUNT; i++) {
             // Each write covers one whole output, 48 bytes at the same address it was read from,
             // in the same field order as the read.
             final ByteBuffer buffer = createWriteRequestDataBuffer();

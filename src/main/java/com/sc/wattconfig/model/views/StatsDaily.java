@@ -2,6 +2,7 @@ package com.sc.wattconfig.model.views;
 
 import com.sc.wattconfig.comm.Request;
 import com.sc.wattconfig.model.DataItem;
+import com.sc.wattconfig.model.Model;
 import com.sc.wattconfig.model.PackDataView;
 
 import java.util.Arrays;
@@ -104,13 +105,13 @@ public class StatsDaily extends PackDataView {
         }
 
         public double getOutput(int index) {
-            Assert.assertTrue(index < 6);
+            Assert.assertTrue(index < Model.OUTPUT_COUNT);
             // Outputs 0 to 5 are slots 16 to 21, right after the four phase groups.
             return item.getArray()[index + 16] * getMultiplierForkWsValues(isCurrentDay);
         }
 
         public double getFbInput(int index) {
-            Assert.assertTrue(index < 3);
+            Assert.assertTrue(index < Model.FB_INPUT_COUNT);
             return item.getArray()[fbInputsOffset + 22 + index] * DEFAULT_MULT;
         }
     }

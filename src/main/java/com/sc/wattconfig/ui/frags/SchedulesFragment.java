@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 
 import com.sc.wattconfig.R;
 import com.sc.wattconfig.model.DataView;
+import com.sc.wattconfig.model.Model;
 import com.sc.wattconfig.model.views.Schedules;
 import com.sc.wattconfig.ui.Util;
 import com.sc.wattconfig.ui.WritableDataViewFragment;
@@ -36,7 +37,7 @@ public class SchedulesFragment extends WritableDataViewFragment {
          * The update and record loops assume exactly four groups and at least four schedules per
          * output.
          */
-        private ViewGroup[] groups = new ViewGroup[4];
+        private ViewGroup[] groups = new ViewGroup[Schedules.SCHEDULES_GROUP_COUNT];
         // this map maps a SparseArray of resource IDs and views to
         // each schedule group view:
         private Map<ViewGroup, SparseArray<View>> views = new HashMap<ViewGroup, SparseArray<View>>();
@@ -135,14 +136,14 @@ public class SchedulesFragment extends WritableDataViewFragment {
         }
 
         public void update(Schedules.Output output) {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < Schedules.SCHEDULES_GROUP_COUNT; i++) {
                 Schedules.Schedule[] schedules = output.getSchedules();
                 updateGroup(groups[i], schedules[i]);
             }
         }
 
         public void record(Schedules.Output output) {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < Schedules.SCHEDULES_GROUP_COUNT; i++) {
                 Schedules.Schedule[] schedules = output.getSchedules();
                 recordGroup(groups[i], schedules[i]);
             }
@@ -227,7 +228,7 @@ public class SchedulesFragment extends WritableDataViewFragment {
     /**
      * Indexed like the outputs array, and all loops assume six entries.
      */
-    private Device[] devices = new Device[6];
+    private Device[] devices = new Device[Model.OUTPUT_COUNT];
     private Schedules schedules;
     private Schedules.Output[] outputs;
     private ViewGroup mainLayout;
@@ -259,7 +260,7 @@ public class SchedulesFragment extends WritableDataViewFragment {
     @Override
     public void onDataUpdate(boolean available) {
         if (available) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < Model.OUTPUT_COUNT; i++) {
                 devices[i].update(outputs[i]);
             }
         } else {
@@ -271,7 +272,7 @@ public class SchedulesFragment extends WritableDataViewFragment {
 
     @Override
     protected void doRequestItemValues() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Model.OUTPUT_COUNT; i++) {
             devices[i].record(outputs[i]);
         }
     }

@@ -16,7 +16,7 @@ public class StatesFragment extends DataViewFragment {
 	/**
 	 * Holds seven views tagged "state1" to "state7", one for each of items 1 to 7.
 	 */
-	private CheckedTextView[] stateViews = new CheckedTextView[7];
+	private CheckedTextView[] stateViews = new CheckedTextView[States.STATE_COUNT];
 
 	@Override
 	protected Class<? extends DataView> assignDataView() {
@@ -27,7 +27,7 @@ public class StatesFragment extends DataViewFragment {
 	protected View defineView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_states, container, false);
 		View table = view.findViewById( R.id.container );
-		for( int i=0; i<7; i++ ) {
+		for( int i=0; i<States.STATE_COUNT; i++ ) {
 			final String id = "state" + Integer.toString( i+1 );
 			View stateView = table.findViewWithTag( id );
 			assert stateView != null;
@@ -39,7 +39,7 @@ public class StatesFragment extends DataViewFragment {
 	@SuppressWarnings( "boxing" )
 	@Override
 	public void onDataUpdate( boolean isCached ) {
-		for( int i=0; i<7; i++ ) {
+		for( int i=0; i<States.STATE_COUNT; i++ ) {
 			if( isCached ) {
 				stateViews[i].setEnabled( true );
 				DataItem item = dataView.getItem( i+1 );

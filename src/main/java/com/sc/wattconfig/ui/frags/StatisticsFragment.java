@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sc.wattconfig.R;
 import com.sc.wattconfig.WATTConfigApplication;
 import com.sc.wattconfig.model.DataView;
+import com.sc.wattconfig.model.Model;
 import com.sc.wattconfig.model.views.StatsDaily;
 import com.sc.wattconfig.model.views.StatsHistory;
 import com.sc.wattconfig.ui.ChartsActivity;
@@ -56,19 +57,19 @@ public class StatisticsFragment extends DataViewFragment {
 	private StatisticsFragment instance = this;
 	
 	/** Phase groups */
-	private ViewGroup[] phaseGroups = new ViewGroup[4];
+	private ViewGroup[] phaseGroups = new ViewGroup[StatsDaily.PHASE_INFO_COUNT];
 	
 	/** Values of output readings */
-	private TextView[] outputValueViews = new TextView[6];
+	private TextView[] outputValueViews = new TextView[Model.OUTPUT_COUNT];
 	
 	/** Output labels */
-	private TextView[] outputLabelViews = new TextView[6];
+	private TextView[] outputLabelViews = new TextView[Model.OUTPUT_COUNT];
 
 	/** Default value of output labels */
-	private String[] baseOutputLabels = new String[6];
+	private String[] baseOutputLabels = new String[Model.OUTPUT_COUNT];
 	
 	/** Values of FB readings */
-	private TextView[] fbValueViews = new TextView[3];
+	private TextView[] fbValueViews = new TextView[Model.FB_INPUT_COUNT];
 	
 	/** Outputs table */
 	private ViewGroup groupOutputs;
@@ -77,7 +78,7 @@ public class StatisticsFragment extends DataViewFragment {
 	private ViewGroup groupFb;
 	
 	/** List of names of the days */
-	private String[] daysList = new String[8];
+	private String[] daysList = new String[StatsDaily.DAY_STATS_COUNT];
 	
 	/** Current day */
 	private int currentDay;
@@ -86,13 +87,13 @@ public class StatisticsFragment extends DataViewFragment {
 	private TextView textCurrentDay;
 	
 	/** Data sets for the charts */
-	private ChartsUtils.PhaseDataPoint [] datasets = new ChartsUtils.PhaseDataPoint [4];
+	private ChartsUtils.PhaseDataPoint [] datasets = new ChartsUtils.PhaseDataPoint [StatsDaily.PHASE_INFO_COUNT];
 
 	/** Overview pie charts */
-	private GraphicalView [] pieCharts = new GraphicalView [4];
+	private GraphicalView [] pieCharts = new GraphicalView [StatsDaily.PHASE_INFO_COUNT];
 	
 	/** Production bar charts */
-	private GraphicalView [] barCharts = new GraphicalView [4];
+	private GraphicalView [] barCharts = new GraphicalView [StatsDaily.PHASE_INFO_COUNT];
 	
 	/** Renderer for the bar chart */
 	private XYMultipleSeriesRenderer barRenderer;
@@ -160,7 +161,7 @@ public class StatisticsFragment extends DataViewFragment {
 		groupFb = (ViewGroup) main.findViewById(R.id.groupStatsFB);
 
 		//Outputs table
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < Model.OUTPUT_COUNT; i++) {
 			// Tags are numbered from 1, so index 0 finds "labelOutput1".
 			outputLabelViews[i] = (TextView)Util.findViewWithTagRecursively(groupOutputs, "labelOutput" + Integer.toString(i + 1));
 			// The label text from the layout is kept here so onDataUpdate can rebuild it each time
@@ -171,7 +172,7 @@ public class StatisticsFragment extends DataViewFragment {
 		}
 		
 		//FB ports table
-		for(int i = 0; i < 3; i++) {
+		for(int i = 0; i < Model.FB_INPUT_COUNT; i++) {
 			fbValueViews[i] = (TextView)Util.findViewWithTagRecursively(groupFb, "valueFb" + Integer.toString(i + 1));
 		}
 		
@@ -211,7 +212,7 @@ public class StatisticsFragment extends DataViewFragment {
 		// One renderer is shared by all four bar charts, so the axis maximum set in updateCharts
 		// applies to every phase.
 		barRenderer = ChartsUtils.createDailyBarChartRenderer(false, null, 15);
-		for(int i = 0; i < 4; i++) {
+		for(int i = 0; i < StatsDaily.PHASE_INFO_COUNT; i++) {
 			LinearLayout layout = (LinearLayout)phaseGroups[i];
 			datasets[i] = new ChartsUtils.PhaseDataPoint();
 			
@@ -281,7 +282,7 @@ public class StatisticsFragment extends DataViewFragment {
 				setTextView(group, R.id.textStatsPhaseConsumptionSelf, prepareValueStr(phase.getConsumptionSelf()), ChartsUtils.CONS_SELF_COLOR);
 			}
 			
-			for(int i = 0; i < 6; i++) {
+			for(int i = 0; i < Model.OUTPUT_COUNT; i++) {
 				setTextView(outputValueViews[i], prepareValueStr(day.getOutput(i)));
 				
 				String baseLabel = baseOutputLabels[i];
@@ -300,7 +301,7 @@ public class StatisticsFragment extends DataViewFragment {
 				}
 			}
 			
-			for(int i = 0; i < 3; i++) {
+			for(int i = 0; i < Model.FB_INPUT_COUNT; i++) {
 				setTextView(fbValueViews[i], prepareValueStr(day.getFbInput(i)));
 			}
 			
@@ -335,7 +336,7 @@ public class StatisticsFragment extends DataViewFragment {
 			
 		ChartsUtils.updateDayCharts(day, datasets, hadData);
 		
-		for(int i = 0; i < 4; i++) {
+		for(int i = 0; i < StatsDaily.PHASE_INFO_COUNT; i++) {
 			pieCharts[i].repaint();
 			barCharts[i].repaint();
 		}
@@ -368,7 +369,7 @@ public class StatisticsFragment extends DataViewFragment {
 		Calendar c = Calendar.getInstance();
 
 		// Entry i is i days before today; for example, entry 2 is the day before yesterday.
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < StatsDaily.DAY_STATS_COUNT; i++) {
 			String dayOfWeek = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 			Date time = c.getTime();
 			daysList[i] = String.format("%s %s", dayOfWeek, dateFormat.format(time));
