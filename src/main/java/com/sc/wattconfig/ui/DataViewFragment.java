@@ -219,12 +219,12 @@ public abstract class DataViewFragment extends Fragment implements DataView.Data
         DataItem item = dataView.getItem(itemId);
         view.setText(getAsString(item, multiplier, unit));
 
-        // Values other than 1 and 2 only set the text and leave the colour as it was.
+        // Other values, such as COL_NONE, only set the text and leave the colour as it was.
         switch (colorIndication) {
-        case 1:
+        case Util.COL_NONZERO:
             Util.checkValueColorIndication(view, Util.COLOR_VALUE_IMPORTANT);
             break;
-        case 2:
+        case Util.COL_CONS_PROD:
             Util.checkValueColorProduction(view, item, Util.COLOR_VALUE_IMPORTANT, Util.COLOR_VALUE_PRODUCTION);
             break;
         }
@@ -250,7 +250,7 @@ public abstract class DataViewFragment extends Fragment implements DataView.Data
                 view.setEnabled(false);
             } else if (view instanceof Button) {
             } else if (view instanceof TextView) {
-                ((TextView)view).setText("---");
+                ((TextView)view).setText(Consts.VALUE_EMPTY);
                 // Cleared so the "---" placeholder does not keep a colour from an earlier value.
                 Util.clearColorIndication((TextView)view);
             } else if (view instanceof Spinner) {

@@ -342,9 +342,9 @@ public class MainActivity extends FragmentActivity
             // assertion.
             Assert.assertNotNull(data);
             
-            if(data.hasExtra("reconnectNeeded"))
+            if(data.hasExtra(SettingsActivity.RECONNECT_NEEDED))
             {
-                if(data.getExtras().getBoolean("reconnectNeeded"))
+                if(data.getExtras().getBoolean(SettingsActivity.RECONNECT_NEEDED))
                     tryConfigureCommManager();
             }
         }

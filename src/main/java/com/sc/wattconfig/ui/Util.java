@@ -169,7 +169,7 @@ public final class Util {
 	}
 
 	public static boolean isEmptyValue(String valStr) {
-		return (valStr.startsWith(ZERO_VALUE) || valStr.startsWith("---"));
+		return (valStr.startsWith(ZERO_VALUE) || valStr.startsWith(Consts.VALUE_EMPTY));
 	}
 
 	public static void checkValueColorProduction(TextView v, DataItem item, int consColor, int prodColor) {

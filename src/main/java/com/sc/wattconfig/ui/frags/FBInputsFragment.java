@@ -34,9 +34,9 @@ public class FBInputsFragment extends WritableDataViewFragment {
 	@Override
 	protected void onViewReady() {
 		// Exclude the zero checkboxes from default invalidation
-		views.get(R.id.checkFBInputsZero1).setTag("noDefaultInvalid");
-		views.get(R.id.checkFBInputsZero2).setTag("noDefaultInvalid");
-		views.get(R.id.checkFBInputsZero3).setTag("noDefaultInvalid");
+		views.get(R.id.checkFBInputsZero1).setTag(TAG_NO_DEFAULT_INVALID);
+		views.get(R.id.checkFBInputsZero2).setTag(TAG_NO_DEFAULT_INVALID);
+		views.get(R.id.checkFBInputsZero3).setTag(TAG_NO_DEFAULT_INVALID);
 		
 		// Start unchecked so pulses are only zeroed after the user ticks a box.
 		clearCheckBoxes();

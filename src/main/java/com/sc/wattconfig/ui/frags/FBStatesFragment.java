@@ -35,14 +35,14 @@ public class FBStatesFragment extends DataViewFragment {
 	public void onDataUpdate(boolean valid) {
 		if (valid) {
 			// One power and one energy item per FB input.
-			// Every row passes 0.01 and the same last argument.
-			setTextViewColored(R.id.textFBStatesFB1Power, FBStates.ITEM_FB1_POWER, 0.01, Util.getAppString(R.string.unitkW), 1);
-			setTextViewColored(R.id.textFBStatesFB2Power, FBStates.ITEM_FB2_POWER, 0.01, Util.getAppString(R.string.unitkW), 1);
-			setTextViewColored(R.id.textFBStatesFB3Power, FBStates.ITEM_FB3_POWER, 0.01, Util.getAppString(R.string.unitkW), 1);
+			// Every row passes 0.01 and the same colour indication.
+			setTextViewColored(R.id.textFBStatesFB1Power, FBStates.ITEM_FB1_POWER, 0.01, Util.getAppString(R.string.unitkW), Util.COL_NONZERO);
+			setTextViewColored(R.id.textFBStatesFB2Power, FBStates.ITEM_FB2_POWER, 0.01, Util.getAppString(R.string.unitkW), Util.COL_NONZERO);
+			setTextViewColored(R.id.textFBStatesFB3Power, FBStates.ITEM_FB3_POWER, 0.01, Util.getAppString(R.string.unitkW), Util.COL_NONZERO);
 			
-			setTextViewColored(R.id.textFBStatesFB1Energy, FBStates.ITEM_FB1_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), 1);
-			setTextViewColored(R.id.textFBStatesFB2Energy, FBStates.ITEM_FB2_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), 1);
-			setTextViewColored(R.id.textFBStatesFB3Energy, FBStates.ITEM_FB3_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), 1);
+			setTextViewColored(R.id.textFBStatesFB1Energy, FBStates.ITEM_FB1_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), Util.COL_NONZERO);
+			setTextViewColored(R.id.textFBStatesFB2Energy, FBStates.ITEM_FB2_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), Util.COL_NONZERO);
+			setTextViewColored(R.id.textFBStatesFB3Energy, FBStates.ITEM_FB3_ENERGY, 0.01, Util.getAppString(R.string.unitkWh), Util.COL_NONZERO);
 		}
 		else {
 			setAllViewsInvalid();

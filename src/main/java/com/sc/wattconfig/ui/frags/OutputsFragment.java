@@ -15,6 +15,7 @@ import com.sc.wattconfig.WATTConfigApplication;
 import com.sc.wattconfig.model.DataView;
 import com.sc.wattconfig.model.ItemPack;
 import com.sc.wattconfig.model.views.Outputs;
+import com.sc.wattconfig.ui.Consts;
 import com.sc.wattconfig.ui.DataViewFragment;
 import com.sc.wattconfig.ui.Util;
 import com.sc.wattconfig.util.UIHelper;
@@ -122,8 +123,8 @@ public class OutputsFragment extends DataViewFragment {
                 activityLeds[3].setImageDrawable(pack.isRestrictedActivity() ? Util.ICON_LED_RED : Util.ICON_LED_GRAY);
                 labDevice.setText(fullLabel);
             } else {
-                textLoad.setText("---");
-                textSupply.setText("---");
+                textLoad.setText(Consts.VALUE_EMPTY);
+                textSupply.setText(Consts.VALUE_EMPTY);
                 labDevice.setText(label);
                 for (int i = 0; i < ACTIVITY_LED_COUNT; i++) {
                     activityLeds[i].setImageDrawable(Util.ICON_LED_GRAY);
