@@ -127,10 +127,10 @@ public class DataItem extends AbstractItem
 		{
 		case UBYTE:
 			// Masking keeps the value unsigned: byte 0xFF reads as 255, not -1.
-			longValue = (0x000000FF & (int)(buffer.get()));
+			longValue = (0x000000FF & buffer.get());
 			break;
 		case USHORT:
-			longValue = (0x0000FFFF & (int)(buffer.getShort()));
+			longValue = (0x0000FFFF & buffer.getShort());
 			break;
 		case ULONG:
 			// The mask must be a long; an int mask would sign-extend, so 0xFFFFFFFF reads as

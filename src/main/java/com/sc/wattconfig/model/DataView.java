@@ -149,8 +149,7 @@ public abstract class DataView extends ItemPack
 		buffer.get(data);
 		
 		Assert.assertTrue(data.length > 0);
-		final Request request = new Request(memLocation, data);
-		return request;
+		return new Request(memLocation, data);
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class ChartsUtils {
 			// With NaN the remainder is 0 and the slices fill the whole pie. Otherwise they fill
 			// their share of the total: a total of 10 and a phase of 4 leave a remainder of 6, so
 			// 40% is colored.
-			double pieRemainder = Double.isNaN(totalCons) ? dayCons - dayCons : totalCons - dayCons;
+			double pieRemainder = Double.isNaN(totalCons) ? 0 : totalCons - dayCons;
 			// NaN fails this test, so it only fires for a known total or a phase value near zero.
 			// The pie is then shown as empty.
 			if (totalCons < 0.001 || dayCons < 0.001) pieRemainder = 1;

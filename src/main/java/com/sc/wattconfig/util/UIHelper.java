@@ -57,7 +57,7 @@ public final class UIHelper {
 		for (int i = 0; i < table.getChildCount(); i++) {
 			View row = table.getChildAt(i);
 			row.setBackgroundColor(isCol1 ? color1 : color2);
-			isCol1 = isCol1 ? false : true;
+			isCol1 = !isCol1;
 		}
 	}
 
@@ -94,7 +94,7 @@ public final class UIHelper {
 			counter++;
 
 			if (counter >= cols) {
-				isCol1 = isCol1 ? false : true;
+				isCol1 = !isCol1;
 				counter = 0;
 			}
 		}

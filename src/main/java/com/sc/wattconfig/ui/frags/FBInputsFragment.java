@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 
 import com.sc.wattconfig.R;
 import com.sc.wattconfig.model.DataView;
@@ -54,12 +53,9 @@ public class FBInputsFragment extends WritableDataViewFragment {
 								strProd + " L1+L3",
 								strProd + " L1+L2+L3"};
 
-		Spinner sourceSpinner1 = (Spinner)getView(R.id.spinnerFBInputSource1);
-		setSpinnerItems(sourceSpinner1.getId(), sourceItems);
-		Spinner sourceSpinner2 = (Spinner)getView(R.id.spinnerFBInputSource2);
-		setSpinnerItems(sourceSpinner2.getId(), sourceItems);
-		Spinner sourceSpinner3 = (Spinner)getView(R.id.spinnerFBInputSource3);
-		setSpinnerItems(sourceSpinner3.getId(), sourceItems);
+		setSpinnerItems(R.id.spinnerFBInputSource1, sourceItems);
+		setSpinnerItems(R.id.spinnerFBInputSource2, sourceItems);
+		setSpinnerItems(R.id.spinnerFBInputSource3, sourceItems);
 		
 		// Set numeric edit fields with range checkers
 		setNumericEditHelper(R.id.editFBInputsEnergy1, 0, 1000000, 2);		// 0 - 1000000 kWh

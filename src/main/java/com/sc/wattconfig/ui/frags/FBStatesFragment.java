@@ -23,7 +23,7 @@ public class FBStatesFragment extends DataViewFragment {
 
 	@Override
 	protected View defineView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return (ViewGroup) inflater.inflate(R.layout.fragment_fbstates, container, false);
+		return inflater.inflate(R.layout.fragment_fbstates, container, false);
 	}
 	
 	@Override
